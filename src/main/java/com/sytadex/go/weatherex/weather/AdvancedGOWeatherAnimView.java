@@ -60,8 +60,10 @@ public class AdvancedGOWeatherAnimView extends AdvancedAnimationView implements
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		// Only content 3 is looked up here; contents 1 and 2 must be set before start or reset
-		// uses them.
+		mContent1 = findViewById(ResIdUtil.getViewId(getContext(),
+				"mobile_content_1"));
+		mContent2 = findViewById(ResIdUtil.getViewId(getContext(),
+				"mobile_content_2"));
 		mContent3 = findViewById(ResIdUtil.getViewId(getContext(),
 				"mobile_content_3"));
 	}

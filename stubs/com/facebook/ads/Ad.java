@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook Audience Network SDK in this project (no network; ads only via test hooks). */
+package com.facebook.ads;
+
+public interface Ad {
+}
