@@ -182,6 +182,7 @@ public class LoadingView extends RelativeLayout {
 		// the parent.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
 			callLoadingDone();
+			exit();
 		}
 		return super.dispatchKeyEvent(event);
 	}

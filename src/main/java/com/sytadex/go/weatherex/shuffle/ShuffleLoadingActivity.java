@@ -1125,12 +1125,14 @@ public class ShuffleLoadingActivity extends Activity {
 					// ad can set it again.
 					mStopFlag = false;
 					removeView(v);
-					// Always requests a Facebook ad here, unlike onCreate which chooses by
-					// isSupportFacebookAd.
-					ShuffleIconController
-					.getInstance(
-							getApplicationContext())
-							.showFacebookAd();
+					if (ShuffleConstants.isSupportFacebookAd()) {
+						ShuffleIconController
+						.getInstance(
+								getApplicationContext())
+								.showFacebookAd();
+					} else {
+						ShuffleIconController.getInstance(getApplicationContext()).loadAppInstalledAd();
+					}
 					ShuffleIconController.getInstance(getApplicationContext())
 					.setShuffleMainHandlerCallBack(mShuffleMainHandlerCallBack);
 					new Thread(mCreateBalloonRunnable).start();
