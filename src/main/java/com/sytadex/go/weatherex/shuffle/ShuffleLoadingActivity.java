@@ -96,6 +96,16 @@ public class ShuffleLoadingActivity extends Activity {
 		setContentView(mRootLayout);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
+		loadAd();
+		ShuffleIconController.getInstance(getApplicationContext())
+				.setShuffleMainHandlerCallBack(mShuffleMainHandlerCallBack);
+		initBalloon();
+		initData();
+		
+		new Thread(mCreateBalloonRunnable).start();
+	}
+
+	private void loadAd() {
 		if (ShuffleConstants.isSupportFacebookAd()) {
 			ShuffleIconController
 			.getInstance(getApplicationContext()).showFacebookAd();
@@ -104,12 +114,6 @@ public class ShuffleLoadingActivity extends Activity {
 			.getInstance(getApplicationContext())
 			.loadAppInstalledAd();
 		}
-		ShuffleIconController.getInstance(getApplicationContext())
-				.setShuffleMainHandlerCallBack(mShuffleMainHandlerCallBack);
-		initBalloon();
-		initData();
-		
-		new Thread(mCreateBalloonRunnable).start();
 	}
 
 	private Context getContext() {
@@ -1125,14 +1129,7 @@ public class ShuffleLoadingActivity extends Activity {
 					// ad can set it again.
 					mStopFlag = false;
 					removeView(v);
-					if (ShuffleConstants.isSupportFacebookAd()) {
-						ShuffleIconController
-						.getInstance(
-								getApplicationContext())
-								.showFacebookAd();
-					} else {
-						ShuffleIconController.getInstance(getApplicationContext()).loadAppInstalledAd();
-					}
+					loadAd();
 					ShuffleIconController.getInstance(getApplicationContext())
 					.setShuffleMainHandlerCallBack(mShuffleMainHandlerCallBack);
 					new Thread(mCreateBalloonRunnable).start();
