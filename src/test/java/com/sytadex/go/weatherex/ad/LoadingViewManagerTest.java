@@ -18,6 +18,8 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.sytadex.go.weatherex.systemwidgetskin.Calendar.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +85,8 @@ public class LoadingViewManagerTest {
 		assertEquals(WindowManager.LayoutParams.MATCH_PARENT, lp.width);
 		assertEquals(WindowManager.LayoutParams.MATCH_PARENT, lp.height);
 		assertEquals(3, view.getChildCount());
-		assertEquals("GO Weather EX", ((TextView) view.getChildAt(1)).getText().toString());
+		assertEquals(view.getContext().getString(R.string.ad_loadingpage_text),
+				((TextView) view.getChildAt(1)).getText().toString());
 		assertTrue(view.getChildAt(2).getBackground() != null);
 
 		mManager.setLoadingText("Applying theme");
