@@ -113,7 +113,7 @@ public class AdCoreController {
 				@Override
 				public void onAdLoaded(Object adObj) {
 					dismissProgress();
-					if (adObj != null && adObj instanceof InterstitialAd) {
+					if (!mCancelLoadingAd && adObj != null && adObj instanceof InterstitialAd) {
 						InterstitialAd interstitialAd = (InterstitialAd) adObj;
 						interstitialAd.show();
 					}

@@ -40,6 +40,7 @@ public class GoogleAdvertisingIdUtils {
 	 */
 	public String getId(final ThemeApplication.IGoogleIdCallback callback) {
 		AdvertisingIdClient.Info info = null;
+		mIsReturnGoogleId = false;
 		try {
 			ThemeApplication.postRunOnUiThread(new Runnable() {
 

@@ -68,8 +68,7 @@ public class LoadingView extends RelativeLayout {
 
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The layout-inflation path also runs onFinishInflate, so the logo views are added a
-		// second time there; the null check keeps only the animation view single.
+		// The layout-inflation path also runs onFinishInflate; the null checks keep the views single.
 		addAminationView(context);
 	}
 
@@ -98,6 +97,9 @@ public class LoadingView extends RelativeLayout {
 			mAnimationView = new AnimationView(context);
 			addView(mAnimationView, ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT);
+		}
+		if (mLogoText != null) {
+			return;
 		}
 
 		mLogoText = new TextView(context);
@@ -153,20 +155,15 @@ public class LoadingView extends RelativeLayout {
 	}
 
 	/**
-	 * 标记加载完成并销毁动画
+	 * 标记加载完成
 	 * <br>
 	 */
 	public void callLoadingDone() {
-		// Ends the loop at once: the flag lets the next draw leave the looping phase, but the
-		// bitmap is freed here, so later phases draw without it.
+		// The flag lets the loop leave after its current pass; the finish phases then play and
+		// end in exit(), which destroys this view.
 		if (mAnimationView != null) {
 			mAnimationView.playDoneAnimation();
-			mAnimationView.clearAnimation();
-			mAnimationView.destory();
 		}
-
-		// Detaches the animation view, logo and text without requesting a new layout pass.
-		removeAllViewsInLayout();
 	}
 
 	public void setLoadingText(String text) {
@@ -182,7 +179,6 @@ public class LoadingView extends RelativeLayout {
 		// the parent.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
 			callLoadingDone();
-			exit();
 		}
 		return super.dispatchKeyEvent(event);
 	}

@@ -213,10 +213,8 @@ public class LoadingViewManager implements LoadingCallBack {
 	 * */
 	public void exitLoading() {
 		if(mIsShowing) {
-			// The done callback has to run before exit(), because exit() detaches the view and
-			// nulls the reference that showExitLoadingAnimation checks.
+			// The view plays its finish animation, then destoryLoadingView() runs exit().
 			this.showExitLoadingAnimation();
-			exit();
 		}
 	}
 	

@@ -86,15 +86,15 @@ public class RecommendedForYouActivity extends Activity {
         
         if(mRecommendAdBeans != null && !mRecommendAdBeans.isEmpty()) {
         	
-        	// Each bean is reported with showAdvert before its null check, and getScore() goes
-        	// through parseFloat, so a non-numeric score throws NumberFormatException.
+        	// Each bean is reported with showAdvert before its null check; a missing or
+        	// non-numeric score shows no stars.
         	AdInfoBean adInfoBean = mRecommendAdBeans.get(0);
         	AdSdkApi.showAdvert(this, adInfoBean, "2", getPackageName());	
 			
         	if(adInfoBean != null) {
 				setHotItem(R.id.hot_apps_games_item1,
 						adInfoBean.getIcon(),adInfoBean.getName(),
-						Float.parseFloat(adInfoBean.getScore()), adInfoBean.getAdUrl());
+						parseScore(adInfoBean.getScore()), adInfoBean.getAdUrl());
 			}
 
 			if (mRecommendAdBeans.size() > 1) {
@@ -105,7 +105,7 @@ public class RecommendedForYouActivity extends Activity {
 					setHotItem(R.id.hot_apps_games_item2,
 							adInfoBean.getIcon(),
 							adInfoBean.getName(),
-							Float.parseFloat(adInfoBean.getScore()),
+							parseScore(adInfoBean.getScore()),
 							adInfoBean.getAdUrl());
 				}
 			}
@@ -118,7 +118,7 @@ public class RecommendedForYouActivity extends Activity {
 					setHotItem(R.id.hot_apps_games_item3,
 							adInfoBean.getIcon(),
 							adInfoBean.getName(),
-							Float.parseFloat(adInfoBean.getScore()),
+							parseScore(adInfoBean.getScore()),
 							adInfoBean.getAdUrl());
 				}
 			}
@@ -242,6 +242,14 @@ public class RecommendedForYouActivity extends Activity {
 		image.setImageResource(imageId);
 		title.setText(text);
 		similarThemeItem.setOnClickListener(mOnClickListener);
+	}
+
+	private static float parseScore(String score) {
+		try {
+			return Float.parseFloat(score);
+		} catch (RuntimeException e) {
+			return 0;
+		}
 	}
 
 	private void setHotItem(int itemId, String iconUrl, String text,

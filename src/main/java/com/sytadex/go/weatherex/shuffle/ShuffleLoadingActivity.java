@@ -362,9 +362,8 @@ public class ShuffleLoadingActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ShuffleIconController.getInstance(getApplicationContext()).cleanTask();
-		// Clears the flag rather than setting it, so a running balloon thread keeps posting to
-		// mHandler until its loop ends.
-		mStopFlag = false;
+		// Stops a running balloon thread and its delayed network-error check.
+		mStopFlag = true;
 		if (mShuffleMainHandlerCallBack != null) {
 			mShuffleMainHandlerCallBack = null;
 		}
@@ -390,6 +389,9 @@ public class ShuffleLoadingActivity extends Activity {
 		ImageView view = haveRefreshBalloon();
 		if (view != null) {
 			refreshBalloonExit(view);
+		}
+		if (dialog == null && view == null) {
+			super.onBackPressed();
 		}
 	}
 

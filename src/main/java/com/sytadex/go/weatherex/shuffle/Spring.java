@@ -40,11 +40,12 @@ public class Spring implements Interpolator {
 		// A non-positive duration is measured by stepping the spring in 1/64 s steps until it
 		// settles, capped at 5000 ms, then the state is rewound so playback starts fresh.
 		if (mOptions.mDuration <= 0) {
-			mOptions.mDuration = 0;
-			while (!finished() && mOptions.mDuration < MAX_DURATION) {
+			float duration = 0;
+			while (!finished() && duration < MAX_DURATION) {
 				next(MIN_FRAME_DELTA_TIME);
-				mOptions.mDuration += MIN_FRAME_DELTA_TIME * MILLS;
+				duration += MIN_FRAME_DELTA_TIME * MILLS;
 			}
+			mOptions.mDuration = (long) duration;
 			reset();
 		}
 	}
@@ -157,10 +158,10 @@ public class Spring implements Interpolator {
 		}
 		
 		/**
-		 * Tolerance, position and duration stay 0 here, so the duration is measured and the stop
-		 * test needs both values to be under 0.
+		 * Tolerance, position and duration keep their defaults, so the duration is measured.
 		 */
 		public SpringOptions(float tension, float friction, float velocity) {
+			this();
 			mTension = tension;
 			mFriction = friction;
 			mVelocity = velocity;

@@ -102,11 +102,19 @@ public class AdCoreControllerTest {
 	}
 
 	@Test
-	public void cancelStopsTheFallbackToMobileCore() {
+	public void cancelStopsTheFallbackToMobileCoreAndTheLoadedAd() {
 		AdCoreController c = new AdCoreController(mActivity);
 		c.showAd(mDone);
 		c.cancelLoadAd();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, mFinished);
+
+		InterstitialAd.fillNextLoad();
+		c = new AdCoreController(mActivity);
+		c.showAd(mDone);
+		c.cancelLoadAd();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(InterstitialAd.getShownAd());
 		assertEquals(0, mFinished);
 	}
 }

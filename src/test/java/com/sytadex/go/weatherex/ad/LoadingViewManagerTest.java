@@ -75,7 +75,7 @@ public class LoadingViewManagerTest {
 	}
 
 	@Test
-	public void showLabelAndExitTheOverlay() {
+	public void showLabelAndExitTheOverlayAfterItsFinishAnimation() {
 		mManager.showLoading();
 		mManager.showLoading();
 		List<View> windows = windows();
@@ -95,6 +95,9 @@ public class LoadingViewManagerTest {
 		assertFalse(mDrawnTexts.contains("Loading…"));
 
 		mManager.exitLoading();
+		assertEquals(1, windows().size());
+		assertEquals(3, view.getChildCount());
+		runFrames(view, 4000, 20);
 		assertTrue(windows().isEmpty());
 		mManager.showLoading();
 		assertEquals(1, windows().size());
@@ -111,13 +114,14 @@ public class LoadingViewManagerTest {
 	}
 
 	@Test
-	public void backEndsTheAnimationAndDestoryClearsTheManager() {
+	public void backPlaysTheFinishAnimationAndDestoryClearsTheManager() {
 		mManager.showLoading();
 		LoadingView view = (LoadingView) windows().get(0);
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(3, view.getChildCount());
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(0, view.getChildCount());
+		assertEquals(1, windows().size());
+		runFrames(view, 4000, 20);
 		assertTrue(windows().isEmpty());
 
 		assertTrue(LoadingViewManager.sIsPreviewMode);

@@ -163,10 +163,7 @@ public class RecommendedForYouActivityTest {
 		assertEquals("https://play.google.com/store/apps/developer?id=GO+Launcher+EX", next().getDataString());
 	}
 
-	@Test
-	public void starsAreTheScoreRoundedToHalvesAndOutOfRangeFails() throws Exception {
-		RecommendedForYouActivity a = openWithList("3.5", "4.8", "0.2");
-		String[] expected = { "FFFHB", "FFFFF", "BBBBB" };
+	private static void assertStars(RecommendedForYouActivity a, String... expected) {
 		for (int i = 0; i < 3; i++) {
 			ViewGroup stars = a.findViewById(HOT[i]).findViewById(R.id.hot_apps_games_item_star_group);
 			for (int s = 0; s < 5; s++) {
@@ -175,6 +172,13 @@ public class RecommendedForYouActivityTest {
 						shadowOf(((ImageView) stars.getChildAt(s)).getDrawable()).getCreatedFromResId());
 			}
 		}
+	}
+
+	@Test
+	public void starsAreTheScoreRoundedToHalvesNoneWithoutANumberAndOutOfRangeFails() throws Exception {
+		assertStars(openWithList("3.5", "4.8", "0.2"), "FFFHB", "FFFFF", "BBBBB");
+		reset();
+		assertStars(openWithList("", null, "n/a"), "BBBBB", "BBBBB", "BBBBB");
 		reset();
 		assertThrows(IllegalArgumentException.class, () -> openWithList("5.5"));
 	}

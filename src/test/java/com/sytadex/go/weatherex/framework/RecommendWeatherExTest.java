@@ -88,6 +88,8 @@ public class RecommendWeatherExTest {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pages[cur].getAnimationTime()));
 		}
+		dots.init(-1); // a count below one leaves no dots
+		assertEquals(0, dots.getChildCount());
 
 		View progress = a.findViewById(R.id.recommend_progress);
 		a.findViewById(R.id.recommend_download_btn).performClick();

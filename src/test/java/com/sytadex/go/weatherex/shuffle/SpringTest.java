@@ -28,8 +28,6 @@ public class SpringTest {
 		Spring.SpringOptions given = new Spring.SpringOptions();
 		given.mDuration = 300;
 		assertEquals(300, new Spring(given).getDuration());
-		// Zero tolerance never settles: measuring stops at the cap (steps add 15 ms, not 15.625).
-		long capped = new Spring(500, 10, 0).getDuration();
-		assertTrue(capped >= 5000 && capped < 5016);
+		assertTrue(new Spring(500, 10, 0).getDuration() < 5000);
 	}
 }

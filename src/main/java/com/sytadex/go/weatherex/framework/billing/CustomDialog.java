@@ -11,7 +11,7 @@ import com.sytadex.go.weatherex.common.ResIdUtil;
 public abstract class CustomDialog extends Dialog {
 	
 	protected Activity mActivity;
-	private static boolean sClickToCancel = true;
+	private boolean mClickToCancel = true;
 	
 	public CustomDialog(Activity act) {
 		super(act, ResIdUtil.getStyleId(act, "custom_dialog"));
@@ -21,7 +21,7 @@ public abstract class CustomDialog extends Dialog {
 
 	@Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (sClickToCancel) {
+        if (mClickToCancel) {
         	return super.onTouchEvent(event);
         } else {
         	return true;
@@ -31,7 +31,7 @@ public abstract class CustomDialog extends Dialog {
 	 * 之后的触摸事件直接被消费，不再交给默认处理
 	 */
 	public void setClickNotCancel(){
-		sClickToCancel = false;
+		mClickToCancel = false;
 	}
 	
 	public void showDialog(int gravity, int x, int y, int w, int h) {
