@@ -610,17 +610,5 @@ public class LoadingView extends RelativeLayout {
 			return bitmap;
 		}
 
-		/**
-		 * 销毁对象，解除引用
-		 */
-		private void destory() {
-			if (mUnlockerBitmap != null) {
-				mUnlockerBitmap.recycle();
-				mUnlockerBitmap = null;
-			}
-			// This view has no children, so this call has nothing to remove.
-			removeAllViewsInLayout();
-		}
-
 	}
 }
