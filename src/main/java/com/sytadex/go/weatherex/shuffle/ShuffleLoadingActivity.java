@@ -276,7 +276,7 @@ public class ShuffleLoadingActivity extends Activity {
 			// runs about 9.9 s unless mStopFlag ends it early.
 			int end = BALLOON_SHOWING_DURATION * 1000 / CREATE_BALLOON_INTERVAL;
 			for (int i = 0; i < end; i++) {
-				// mStopFlag is set from the ad callback (message 4097) once an ad is ready;
+				// mStopFlag is set from the ad callback (MSG_STOP_BALLOON) once an ad is ready;
 				// breaking here stops new balloons but the delayed check below still runs.
 				if (mStopFlag) {
 					break;
@@ -354,8 +354,7 @@ public class ShuffleLoadingActivity extends Activity {
 		double random = Math.random();
 		// The range is widened by 1, so results lie in [min, max + 1). With min == max (as for the
 		// start X) the value still varies by up to one pixel.
-		float v = (float) (random * (maxValue - minValue + 1)) + minValue;
-		return v;
+		return (float) (random * (maxValue - minValue + 1)) + minValue;
 	}
 
 	@Override
@@ -530,19 +529,18 @@ public class ShuffleLoadingActivity extends Activity {
 		public void handleCallBack(Message msg, final Bitmap icon, final Bitmap background) {
 			if (msg != null) {
 				switch (msg.what) {
-				case 4097:
+				case ShuffleIconController.MSG_STOP_BALLOON:
 					// stops the balloon loop
 					mStopFlag = true;
 					break;
-				case 4098:
+				case ShuffleIconController.MSG_AD_CLICK:
 					finish();
 					break;
-				case 4099:
+				case ShuffleIconController.MSG_FB_AD_LOADED:
 					// The dialog is built on the main thread through mHandler because this
 					// callback may arrive on another thread.
 					if (mStopFlag == true) {
 						final NativeAd ad = (NativeAd) msg.obj;
-						System.currentTimeMillis();
 						mHandler.post(new Runnable() {
 							
 							@Override
@@ -552,7 +550,7 @@ public class ShuffleLoadingActivity extends Activity {
 						});
 					}
 					break;
-				case 4100:
+				case ShuffleIconController.MSG_APP_INSTALL_AD_LOADED:
 					if (mStopFlag == true) {
 						final NativeAppInstallAd bean = (NativeAppInstallAd)msg.obj;
 						mHandler.post(new Runnable() {
@@ -903,7 +901,7 @@ public class ShuffleLoadingActivity extends Activity {
 				});
 	}
 
-	private void addRefreshBalloonTip(final int marginLeft, final int margintTop,
+	private void addRefreshBalloonTip(final int marginLeft, final int marginTop,
 			int currTopMargin, final View view) {
 		final ImageView tipView = new ImageView(getContext());
 		tipView.setBackgroundDrawable(getResources().getDrawable(
@@ -941,7 +939,7 @@ public class ShuffleLoadingActivity extends Activity {
 			public void onAnimationEnd(Animation animation) {
 				removeView(tipView);
 				saveTipShow(false);
-				view.setOnTouchListener(new BalloonTouchListener(marginLeft,margintTop));
+				view.setOnTouchListener(new BalloonTouchListener(marginLeft,marginTop));
 			}
 		});
 		tipView.startAnimation(set);
@@ -1019,9 +1017,9 @@ public class ShuffleLoadingActivity extends Activity {
 		return target;
 	}
 
-	public Bitmap createShuffleBalloon(Drawable drwa, Drawable starDrawable) {
-		Bitmap bitmap = Bitmap.createBitmap(drwa.getIntrinsicWidth(),
-				drwa.getIntrinsicHeight() + starDrawable.getIntrinsicHeight(),
+	public Bitmap createShuffleBalloon(Drawable balloonDrawable, Drawable starDrawable) {
+		Bitmap bitmap = Bitmap.createBitmap(balloonDrawable.getIntrinsicWidth(),
+				balloonDrawable.getIntrinsicHeight() + starDrawable.getIntrinsicHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		if (mPaint == null) {
@@ -1034,9 +1032,9 @@ public class ShuffleLoadingActivity extends Activity {
 		int offset = -DrawUtils.dip2px(1);
 		// Both drawables must be BitmapDrawable; the balloon passed in comes from zoomDrawable,
 		// which always returns one.
-		canvas.drawBitmap(((BitmapDrawable) drwa).getBitmap(), 0, 0, mPaint);
+		canvas.drawBitmap(((BitmapDrawable) balloonDrawable).getBitmap(), 0, 0, mPaint);
 		canvas.drawBitmap(((BitmapDrawable) starDrawable).getBitmap(), offset,
-				drwa.getIntrinsicHeight() + offset, mPaint);
+				balloonDrawable.getIntrinsicHeight() + offset, mPaint);
 		return bitmap;
 	}
 
