@@ -434,12 +434,12 @@ public class LoadingView extends RelativeLayout {
 					canvas.drawColor(mColor);
 					float lInterpolatedTime2 = (System.currentTimeMillis() - mStartTime)
 							/ DURATION_ARC;
-					float temp1 = 360;
-					if (lInterpolatedTime2 < 1f * 1) {
+					float sweepAngle = 360;
+					if (lInterpolatedTime2 < 1f) {
 						lInterpolatedTime2 = mInterpolator.getInterpolation(lInterpolatedTime2);
-						temp1 *= (lInterpolatedTime2);// 0~360
+						sweepAngle *= (lInterpolatedTime2);// 0~360
 					} else {
-						temp1 = 360;
+						sweepAngle = 360;
 						// 进入下个Frame
 						playAnimation(ANIM_LOADING_DONE_RARROW);
 					}
@@ -460,10 +460,10 @@ public class LoadingView extends RelativeLayout {
 					mPaint.setColor(Color.WHITE);
 					// Fills a pie slice growing from 90 degrees (bottom) to a full 360 degrees
 					// over 150 ms.
-					canvas.drawArc(mArcRectF, 90, temp1, true, mPaint);
+					canvas.drawArc(mArcRectF, 90, sweepAngle, true, mPaint);
 
 					// 旋转后画位图
-					canvas.rotate(temp1, viewWidth2, viewHeight2);
+					canvas.rotate(sweepAngle, viewWidth2, viewHeight2);
 					// 如果图片不为空 用图片
 					if (mUnlockerBitmap != null && !mUnlockerBitmap.isRecycled()) {
 						bitmapLeft = (viewW - mUnlockerBitmap.getWidth()) / 2;
@@ -479,7 +479,7 @@ public class LoadingView extends RelativeLayout {
 					float lInterpolatedTime3;
 					lInterpolatedTime3 = (System.currentTimeMillis() - mStartTime) / DURATION_DONE;
 					float zoomValue = 0;
-					if (lInterpolatedTime3 < 1f * 1) {
+					if (lInterpolatedTime3 < 1f) {
 						// AnticipateInterpolator dips below 0 at the start, so the scale briefly
 						// goes above 1 before shrinking to 0.
 						lInterpolatedTime3 = mAnticipateInterpolator.getInterpolation(lInterpolatedTime3);
@@ -533,7 +533,7 @@ public class LoadingView extends RelativeLayout {
 						playAnimation(ANIM_OVER);
 					}
 
-					mPaint.setColor((int) Color.WHITE);
+					mPaint.setColor(Color.WHITE);
 					// SRC_OUT with a white source clears what lies under the circle, opening a
 					// hole that grows to half the view height over 100 ms.
 					mPaint.setXfermode(mXfermode1);
@@ -606,8 +606,7 @@ public class LoadingView extends RelativeLayout {
 			options.inSampleSize = Global
 					.calculateInSampleSize(options, getWidth(), getHeight());
 			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId, options);
-			return bitmap;
+			return BitmapFactory.decodeResource(getResources(), resId, options);
 		}
 
 	}
