@@ -3,6 +3,7 @@ package com.sytadex.go.weatherex.ad;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -120,7 +121,7 @@ public class LoadingViewManager implements LoadingCallBack {
 	private void initSuspendView() {
 		mRootViewParams = new WindowManager.LayoutParams();
 		mRootViewParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-		mRootViewParams.format = 1;
+		mRootViewParams.format = PixelFormat.RGBA_8888;
 		int realH = DrawUtils.getRealHeight();
 		// Takes the larger of the real height and real width, so a landscape device still gets the
 		// long side as the overlay height.
@@ -158,7 +159,7 @@ public class LoadingViewManager implements LoadingCallBack {
 	    mRootViewParams.screenOrientation =ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
 	    if(Build.VERSION.SDK_INT >= 11) {
-	    	mRootViewParams.flags |= 0x01000000;
+	    	mRootViewParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 	    }
     	if (Build.VERSION.SDK_INT >= 12) {
     		mRootViewParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE | SYSTEM_UI_FLAG_SHOW_FULLSCREEN_41;
@@ -173,8 +174,8 @@ public class LoadingViewManager implements LoadingCallBack {
         mRootViewParams.y = 0;
 
 	    // translucent status bar and navigation bar
-	    mRootViewParams.flags |= 0x04000000;
-	    mRootViewParams.flags |= 0x08000000;
+	    mRootViewParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+	    mRootViewParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 	    
 	    
 		
