@@ -52,14 +52,14 @@ public class AdCoreController {
 	/**
 	 * 展示广告
 	 * 
-	 * @param mIsShowFinished
+	 * @param onShowFinished
 	 *            广告加载完毕回调
 	 */
-	public void showAd(final IShowAdFinished mIsShowFinished) {
+	public void showAd(final IShowAdFinished onShowFinished) {
 
 		// With ads turned off the callback runs at once and no progress is shown.
 		if (!mIsOpenAd) {
-			mIsShowFinished.showAdFinished();
+			onShowFinished.showAdFinished();
 		} else {
 			showProgress();
 			// Facebook is used only if the Facebook app is installed, the network was up when the
@@ -75,19 +75,19 @@ public class AdCoreController {
 
 					@Override
 					public void onAdFailed() {
-						loadAdmobAndMobileCore(mIsShowFinished);
+						loadAdmobAndMobileCore(onShowFinished);
 					}
 
 					@Override
 					public void onAdClosed() {
 						dismissProgress();
 						mFaceBookAdController.destroyAd();
-						mIsShowFinished.showAdFinished();
+						onShowFinished.showAdFinished();
 					}
 				});
 			} else {
 				sFacebookFailed = true;
-				loadAdmobAndMobileCore(mIsShowFinished);
+				loadAdmobAndMobileCore(onShowFinished);
 			}
 		}
 	}
@@ -95,10 +95,10 @@ public class AdCoreController {
 	/**
 	 * 加载Admob和MobileCore广告
 	 * 
-	 * @param mIsShowFinished
+	 * @param onShowFinished
 	 *            广告加载完毕回调
 	 */
-	private void loadAdmobAndMobileCore(final IShowAdFinished mIsShowFinished) {
+	private void loadAdmobAndMobileCore(final IShowAdFinished onShowFinished) {
 		// The counter is persisted, so the rotation carries over between launches. Example: stored
 		// 0, 1 or 2 becomes 1 to 3 and Admob is tried; stored 3 becomes 4, goes to MobileCore and
 		// is reset to 0.
@@ -130,7 +130,7 @@ public class AdCoreController {
 									@Override
 									public void onConfirmation(CallbackResponse.TYPE type) {
 										Log.i("AD", "展示MobileCore广告");
-										mIsShowFinished.showAdFinished();
+										onShowFinished.showAdFinished();
 									}
 								});
 					}
@@ -139,7 +139,7 @@ public class AdCoreController {
 				@Override
 				public void onAdClosed() {
 					dismissProgress();
-					mIsShowFinished.showAdFinished();
+					onShowFinished.showAdFinished();
 					LogUtil.i("lky", "Admob finish");
 				}
 			});
@@ -151,7 +151,7 @@ public class AdCoreController {
 
 						@Override
 						public void onConfirmation(CallbackResponse.TYPE type) {
-							mIsShowFinished.showAdFinished();
+							onShowFinished.showAdFinished();
 							Log.i("lky", "MobileCore finish");
 						}
 					});
@@ -179,10 +179,10 @@ public class AdCoreController {
 		}
 	}
 
-	private boolean isNetworkOK(Context mContext) {
+	private boolean isNetworkOK(Context context) {
 		boolean bIsOpen = false;
-		if (mContext != null) {
-			ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (context != null) {
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (cm != null) {
 				NetworkInfo ni = cm.getActiveNetworkInfo();
 				if ((ni != null) && ni.isConnected()) { // 检测网络状态
