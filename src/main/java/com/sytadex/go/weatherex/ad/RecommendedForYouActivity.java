@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.ads.Ad;
@@ -59,7 +58,7 @@ public class RecommendedForYouActivity extends Activity {
 
 		setContentView(R.layout.recommended_for_you_container);
 
-		mAdmobLoadingProgress = (ProgressBar) findViewById(R.id.ad_loading_progress);
+		mAdmobLoadingProgress = findViewById(R.id.ad_loading_progress);
 
 
         mOnClickListener = new View.OnClickListener() {
@@ -158,10 +157,10 @@ public class RecommendedForYouActivity extends Activity {
 
 				// check the state of the preloaded ad
 				switch (ADPreloader.sFBNativeAdState) {
-				case 1:
+				case ADPreloader.FB_NATIVE_AD_STATE_ERROR:
 					listener.onError(fbNativeAd, null);
 					break;
-				case 2:
+				case ADPreloader.FB_NATIVE_AD_STATE_LOADED:
 					listener.onAdLoaded(fbNativeAd);
 					break;
 				default:
@@ -338,7 +337,7 @@ public class RecommendedForYouActivity extends Activity {
 	
 	
 	AdListener createFacebookAdListener() {
-		AdListener ret = new AdListener() {
+		return new AdListener() {
 
 			@Override
 			public void onError(Ad ad, AdError error) {
@@ -362,7 +361,6 @@ public class RecommendedForYouActivity extends Activity {
 
 			}
 		};
-		return ret;
 	}
 
 	/**
