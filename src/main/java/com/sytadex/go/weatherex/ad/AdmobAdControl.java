@@ -55,19 +55,19 @@ public class AdmobAdControl extends AdListener {
 	}
 
 	public boolean showInterstitialAd() {
-		boolean mResult;
+		boolean result;
 		// Showing needs a loaded ad and no cancel; otherwise false is returned and nothing is
 		// shown.
 		if (mInterstitialAd != null && mInterstitialAd.isLoaded() && !mIsCancelLoadingAd) {
 			mInterstitialAd.show();
 			mIsShowinitInterstitialAd = true;
-			mResult = true;
+			result = true;
 			LogUtil.i("lky", "AdmobAdControl showInterstitialAd is not null");
 		} else {
-			mResult = false;
+			result = false;
 			LogUtil.i("lky", "AdmobAdControl showInterstitialAd is null");
 		}
-		return mResult;
+		return result;
 	}
 
 	@Override
