@@ -403,7 +403,7 @@ public abstract class Util {
 				
 			}
 		}
-		return (ret) ? true : false;
+		return ret;
 	}
 	
 	public static void gotoMoreTheme(Context context) {
@@ -418,9 +418,9 @@ public abstract class Util {
 	 */
 	public static String getCurProcessName(Context context) {
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+		for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
 				.getRunningAppProcesses()) {
 			if (appProcess.pid == pid) {
 				return appProcess.processName;
@@ -507,16 +507,16 @@ public abstract class Util {
 	 * @return  PackageInfo
 	 */
 	public static PackageInfo getAppPackageInfo(Context context, String packageName) {
-		PackageInfo mPackageInfo = null;
+		PackageInfo packageInfo = null;
 		try {
-			PackageManager mPackageManager = context.getPackageManager();
-			mPackageInfo = mPackageManager.getPackageInfo(packageName, 0);
+			PackageManager packageManager = context.getPackageManager();
+			packageInfo = packageManager.getPackageInfo(packageName, 0);
 		} catch (Exception e) {
-			mPackageInfo = null;
+			packageInfo = null;
 			e.printStackTrace();
 		}
 		
-		return mPackageInfo;
+		return packageInfo;
 	}
 	
 	/**
