@@ -31,9 +31,6 @@ public final class GetGOUidUtil {
 			uid = getUid(context, GOWEATHER_PACKAGE);
 			if ( uid == null ) {
 				uid = getUid(context, GOWEATHER_PACKAGE);
-				if ( uid == null ) {
-					uid = null;
-				}
 			}
 		}
 		return uid;
@@ -59,16 +56,16 @@ public final class GetGOUidUtil {
 		return uid;
 	}
 
-	private static int getResourceIdByFileName(Context remote, String hdFileName, String string,
+	private static int getResourceIdByFileName(Context remote, String fileName, String defType,
 			String skinPkg) {
 		int id = -1;
 		boolean valid = remote != null
-				&& hdFileName != null && !"".equals(hdFileName)
-				&& string != null && !"".equals(string) 
+				&& fileName != null && !"".equals(fileName)
+				&& defType != null && !"".equals(defType) 
 				&& skinPkg != null && !"".equals(skinPkg);
 		if (valid) {
 			Resources resources = remote.getResources();
-			id = resources.getIdentifier(hdFileName, string, skinPkg);
+			id = resources.getIdentifier(fileName, defType, skinPkg);
 		}
 		return id;
 	}
