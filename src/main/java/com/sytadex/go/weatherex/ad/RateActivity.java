@@ -81,9 +81,7 @@ public class RateActivity extends Activity {
 					break;
 
 				case R.id.rate_rate_on_gp_btn: {
-					String pkg;
-					pkg = getPackageName();
-					String url = Util.getThemeUrl(RateActivity.this, pkg);
+					String url = Util.getThemeUrl(RateActivity.this, getPackageName());
 					Util.gotoDownload(url, RateActivity.this);
 				}
 					break;

@@ -136,8 +136,7 @@ public class Spring implements Interpolator {
 	public float getInterpolation(float input) {
 		// Maps input 0..1 onto milliseconds of the measured duration.
 		long time = (long)(getDuration() * input);
-		float value = next(time);
-		return value;
+		return next(time);
 	}
 	
 	public static class SpringOptions {

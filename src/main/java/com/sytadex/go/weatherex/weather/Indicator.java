@@ -44,7 +44,6 @@ public class Indicator extends LinearLayout {
 			}
 			// 删除
 		} else {
-			int difC = Math.abs(dif);
 			for (; count < childCount && childCount > 0; childCount--) {
 				removeViewAt(childCount - 1);
 			}
