@@ -57,7 +57,7 @@ public class StarView extends View {
         mBlankStar.setBounds(0, 0, mStarWidth, mStarHeight);
 
         // Width reserves padding after every star, including the last.
-        mFiveStarWidth = (mStarWidth + mStarPadding) * 5;
+        mFiveStarWidth = (mStarWidth + mStarPadding) * SCORE_COUNT;
     }
 
     @Override
