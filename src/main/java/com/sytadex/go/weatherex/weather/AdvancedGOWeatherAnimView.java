@@ -125,7 +125,7 @@ public class AdvancedGOWeatherAnimView extends AdvancedAnimationView implements
 	@Override
 	public long getAnimationTime() {
 
-		// 1000 ms for four 250 ms steps plus the 500 ms pause, 1500 ms in total.
+		// Four 500 ms steps plus the 500 ms pause, 2500 ms in total.
 		return (2 * 125 * 2) * 4 + 250 * 2;
 
 	}
